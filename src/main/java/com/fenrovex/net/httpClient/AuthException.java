@@ -1,0 +1,9 @@
+package com.fenrovex.net.httpClient;
+
+public class AuthException extends Exception
+{
+
+	public AuthException()
+	{}
+
+}
