@@ -837,7 +837,7 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 
 			_aruthHeader = this.getResponseHeader("WWW-Authenticate");
 
-			this.setMethod(temp);
+			_method = temp;
 		}
 	}
 

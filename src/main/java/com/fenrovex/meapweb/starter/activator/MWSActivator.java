@@ -5,7 +5,7 @@ import com.fenrovex.meap.service.avs.AppletContext;
 import com.fenrovex.meap.service.avs.AppletViewerService;
 import com.fenrovex.meap.service.avs.CAppletAdapter;
 import com.fenrovex.meap.service.avs.Icon;
-import com.fenrovex.meap.service.http.HttpService;
+import org.osgi.service.http.HttpService;
 import com.fenrovex.meap.service.portalservice.PortalRegistration;
 import com.fenrovex.meap.service.portalservice.PortalService;
 import com.fenrovex.meapweb.starter.applet.DWindowManager;

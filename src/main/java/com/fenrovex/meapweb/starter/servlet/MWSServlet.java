@@ -1149,7 +1149,7 @@ public class MWSServlet extends HttpServlet {
         String errorMessage = "";
 
         if (modifyDataException
-                .getError(ModifyDataException.KEY_APPLET_NAME_FIRST_LINE_IS_ENPTY)) {
+                .getError(ModifyDataException.KEY_APPLET_NAME_FIRST_LINE_IS_EMPTY)) {
             errorMessage = getStringProperty(KEY_MWS_MS_MWS_SETTING_WARNING_APPLICATION_NAME_IS_ENPTY, locale);
             configrationHtmlBean.setErrorAppletNameFirstLine(true);
             configrationHtmlBean.setErrorMessage(errorMessage);

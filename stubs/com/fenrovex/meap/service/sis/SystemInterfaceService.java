@@ -1,0 +1,14 @@
+/* Stand-in for the device platform's SystemInterfaceService: the language is the JVM's default locale. */
+package com.fenrovex.meap.service.sis;
+
+import java.util.Locale;
+
+public class SystemInterfaceService {
+
+	public Object getSetting(int id) throws SISException {
+		if (id != SettingID.LANG) {
+			throw new SISException();
+		}
+		return Locale.getDefault();
+	}
+}
