@@ -80,6 +80,7 @@ public class DWindowManagerService {
 			return;
 		}
 		_active = window;
+		System.out.println("DWINDOW: active: " + window.getDWindowID());
 		if (previous != null) {
 			DWindowListener[] listeners = previous.getListeners();
 			for (int i = 0; i < listeners.length; i++) {
