@@ -9,6 +9,7 @@ import com.fenrovex.meap.service.dwindow.DWindowManagerService;
 import com.fenrovex.meap.service.log.LogService;
 import com.fenrovex.meap.service.login.LocalLoginService;
 import com.fenrovex.meap.service.login.RemoteLoginService;
+import com.fenrovex.meap.service.portalservice.PortalPage;
 import com.fenrovex.meap.service.portalservice.PortalService;
 import com.fenrovex.meap.service.sis.SystemInterfaceService;
 
@@ -17,7 +18,10 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Hashtable;
 import java.util.Map;
+
+import javax.servlet.Servlet;
 
 import org.apache.felix.framework.Felix;
 import org.osgi.framework.Bundle;
@@ -102,6 +106,9 @@ public class Launcher {
 		context.registerService(PortalService.class.getName(), _portalService, null);
 		context.registerService(SystemInterfaceService.class.getName(), new SystemInterfaceService(), null);
 		context.registerService(LogService.class.getName(), new LogService(), null);
+		Hashtable portal = new Hashtable();
+		portal.put("osgi.http.whiteboard.servlet.pattern", new String[] {"/rps", "/rps/*"});
+		context.registerService(Servlet.class.getName(), new PortalPage(_portalService), portal);
 
 		context.installBundle(new File("target/bundles/http.jetty.jar").toURI().toString()).start();
 		_bundle = context.installBundle("reference:" + new File("target/classes").toURI());
