@@ -17,6 +17,9 @@ public class CAppletAdapter {
 	/** The icon set last. */
 	private static Icon _lastIcon = null;
 
+	/** Whether the icon can be touched. */
+	private static boolean _iconEnabled = true;
+
 	public CAppletAdapter(Applet applet) {
 	}
 
@@ -26,6 +29,7 @@ public class CAppletAdapter {
 	}
 
 	public void setIconEnabled(boolean enabled) {
+		_iconEnabled = enabled;
 		System.out.println("AVS: icon enabled: " + enabled);
 	}
 
@@ -52,6 +56,13 @@ public class CAppletAdapter {
 		for (int i = 0; i < listeners.length; i++) {
 			((CAutoClearListener) listeners[i]).autoCleared(new CAutoClearEvent());
 		}
+	}
+
+	/**
+	 * Whether the icon was enabled last.
+	 */
+	public static boolean isIconEnabled() {
+		return _iconEnabled;
 	}
 
 	/**
