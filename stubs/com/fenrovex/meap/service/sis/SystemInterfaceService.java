@@ -6,9 +6,6 @@ import java.util.Locale;
 public class SystemInterfaceService {
 
 	public Object getSetting(int id) throws SISException {
-		if (id != SettingID.LANG) {
-			throw new SISException();
-		}
 		return Locale.getDefault();
 	}
 }
