@@ -181,7 +181,7 @@ public class DeviceInformationUtil {
 			_device = Device.getInstance(_bundleContext.getBundle(), _act);
 		}
 		catch(Exception e) {
-			new IllegalStateException(e.getMessage());
+			throw new IllegalStateException(e.getMessage());
 		}
 	}
 
@@ -297,6 +297,9 @@ public class DeviceInformationUtil {
 	 */
 	public String getDeviceSpecificationId() {
 		String deviceSpecificationId = "";
+		if (_device == null) {
+			return deviceSpecificationId;
+		}
 		try {
 			// getDeviceSpecificationID - Get Device-Specification-ID-Object.
 			DeviceSpecificationId did = _device.getDeviceSpecificationId(_act);
@@ -436,9 +439,9 @@ public class DeviceInformationUtil {
                         } else if (NAME_SP_VERSION.equals(p)) {
                                 map.put(NAME_SP_VERSION, getApplicationVersion(ID_SERVICE_PROVIDER));
                         } else if (NAME_USER.equals(p)) {
-                                map.put(NAME_USER, _loginContext.getUserAttribute("uid"));
+                                map.put(NAME_USER, _loginContext == null ? "" : _loginContext.getUserAttribute("uid"));
                         } else if (NAME_DOMAIN.equals(p)) {
-                                map.put(NAME_DOMAIN, _loginContext.getUserAttribute("dc"));
+                                map.put(NAME_DOMAIN, _loginContext == null ? "" : _loginContext.getUserAttribute("dc"));
                         }
 		}
 		return map;
@@ -491,9 +494,9 @@ public class DeviceInformationUtil {
 				} else if (NAME_SP_VERSION.equals(p)) {
 						map.put(URLEncoder.encode(QUERY_NAME_SP_VERSION, CONST_ENCODE_UTF8), URLEncoder.encode(getApplicationVersion(ID_SERVICE_PROVIDER), CONST_ENCODE_UTF8));
 				} else if (NAME_USER.equals(p)) {
-						map.put(URLEncoder.encode(QUERY_NAME_USER, CONST_ENCODE_UTF8), URLEncoder.encode(_loginContext.getUserAttribute("uid"), CONST_ENCODE_UTF8));
+						map.put(URLEncoder.encode(QUERY_NAME_USER, CONST_ENCODE_UTF8), URLEncoder.encode(_loginContext == null ? "" : _loginContext.getUserAttribute("uid"), CONST_ENCODE_UTF8));
 				} else if (NAME_DOMAIN.equals(p)) {
-						map.put(URLEncoder.encode(QUERY_NAME_DOMAIN, CONST_ENCODE_UTF8), URLEncoder.encode(_loginContext.getUserAttribute("dc"), CONST_ENCODE_UTF8));
+						map.put(URLEncoder.encode(QUERY_NAME_DOMAIN, CONST_ENCODE_UTF8), URLEncoder.encode(_loginContext == null ? "" : _loginContext.getUserAttribute("dc"), CONST_ENCODE_UTF8));
 				}
 			}
 		}
@@ -549,12 +552,9 @@ public class DeviceInformationUtil {
 	 * @return JSONP from Servletrequest.
 	 */
 	public String getDeviceInfoJSONP(HttpServletRequest req) {
-		String queryString;
-		try {
-			queryString = URLDecoder.decode(URLDecoder.decode(req.getQueryString(), CONST_ENCODE_UTF8), CONST_ENCODE_UTF8);
-		}
-		catch(UnsupportedEncodingException e) {
-			return "";
+		String queryString = req.getQueryString();
+		if (queryString == null) {
+			queryString = "";
 		}
 
 		String callback = "";
@@ -568,10 +568,18 @@ public class DeviceInformationUtil {
 			if ((pStr == null) || (pStr.length < 2)) {
 				continue;
 			}
-			if (PARAM_NAME_CALLBACK.equals(pStr[0])) {
-				callback = pStr[1];
+			String value;
+			try {
+				value = URLDecoder.decode(pStr[1], CONST_ENCODE_UTF8);
+			}
+			catch(UnsupportedEncodingException e) {
+				return "";
+			}
+			// the callback is written as script: only a function name is taken.
+			if (PARAM_NAME_CALLBACK.equals(pStr[0]) && value.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+				callback = value;
 			} else if (PARAM_NAME_KEYLIST.equals(pStr[0])) {
-				deviceInfo = pStr[1];
+				deviceInfo = value;
 			}	
 		}
 		return convertToJSONP(callback, getDeviceInformation(deviceInfo));
@@ -723,14 +731,14 @@ public class DeviceInformationUtil {
 			for (int i = 0; i < str.length(); ++i) {
 				char c = str.charAt(i);
 				
-				if (c <= 0x7f) {	// U+0000 ~ U+007F
+				if (c <= 0x7f && (c >= 0x20 || mapEsc.containsKey(String.valueOf(c)))) {	// U+0020 ~ U+007F and the escaped controls
 					String esc = String.valueOf(c);
 					if (mapEsc.containsKey(esc)) {
 						esc = (String)mapEsc.get(esc);
 					}
 					buf.append(esc);
 				}
-				else {		// Multi-byte
+				else {		// Multi-byte and other controls
 					String hex = Integer.toHexString((int)c);
 					hex = rightAlignment(hex, 4, '0');
 					buf.append("\\u");

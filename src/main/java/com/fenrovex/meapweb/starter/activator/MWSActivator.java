@@ -318,6 +318,7 @@ public class MWSActivator implements BundleActivator {
 			_httpService.unregister(_cssLanguageUrl);
 			_httpService.unregister(_mediaUrl);
 			_httpService = null;
+			bundleContext.ungetService(_httpServiceReference);
 		} catch (Exception e) {
 			_logger.error(new StringBuffer().append("HttpService unregister failed. ")
 											.append(e.getClass())
@@ -332,6 +333,7 @@ public class MWSActivator implements BundleActivator {
 				_portalService.unregisterLinkInfo(2, _portalRegistration);
 				_portalRegistration = null;
 				_portalService = null;
+				bundleContext.ungetService(_portalServiceReference);
 			} catch (Exception e) {
 				_logger.error(new StringBuffer().append("PortalService unregisterLinkInfo failed. ")
 												.append(e.getClass())

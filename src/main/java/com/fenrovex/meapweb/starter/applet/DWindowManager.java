@@ -222,6 +222,9 @@ public class DWindowManager {
 
         boolean isShowTopMenu = false;
         DWindow topMenuDW = getAppletWindow(TOP_MENU_ID);
+        if (topMenuDW == null) {
+            return false;
+        }
         topMenuDW.show();
         
         for (int i = 0; i < 100; i++) {
@@ -250,6 +253,9 @@ public class DWindowManager {
             return false;
         }
         DWindow topMenuDW = getAppletWindow(TOP_MENU_ID);
+        if (topMenuDW == null) {
+            return false;
+        }
         topMenuDW.show();
         return true;
     }

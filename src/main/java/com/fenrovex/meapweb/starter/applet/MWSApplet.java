@@ -155,6 +155,9 @@ public class MWSApplet extends Applet {
         
         removeEventReceiverForSystemApp();
 
+        if (_llsServiceReference != null) {
+            _context.getBundleContext().ungetService(_llsServiceReference);
+        }
         _localLoginService = null;
         _llsServiceReference = null;
         super.destroy();

@@ -591,7 +591,9 @@ public class ConfigurationManager {
         String contextRootUrlConverted = toHostPlusPortString(contextRootUrl);
         // update value
         StringBuffer allowedPullPrintSourceListWork = new StringBuffer();
-        allowedPullPrintSourceListWork.append(applicationUrlConverted);
+        if (applicationUrlConverted != null) {
+            allowedPullPrintSourceListWork.append(applicationUrlConverted);
+        }
         if (contextRootUrlConverted != null) {
             allowedPullPrintSourceListWork.append(ALLOWED_PULL_PRINT_SOURCE_LIST_SEPARATOR);
             allowedPullPrintSourceListWork.append(contextRootUrlConverted);

@@ -282,7 +282,7 @@ public abstract class State {
         final String REPLACE_QUERY = this.removeString(UUID.timeUUID()
                 .toString(), "-");
         URI applicationUrl = new URI(applicationURL);
-        String queryString = applicationUrl.getQuery();
+        String queryString = applicationUrl.getRawQuery();
 		if (encodeQueryMap != null && encodeQueryMap.size() != 0) {
 			String deviceInformationQuery = createQueryString(encodeQueryMap);
 			if (queryString == null || queryString.equals("")) {
@@ -434,7 +434,7 @@ public abstract class State {
 	/**
 	 * creates a query for timeStamp. 
 	 *  
-	 * The current UTC time formatted as "yyyyMMdd'T'hhmmss" and URL encoded is used.
+	 * The current UTC time formatted as "yyyyMMdd'T'HHmmss" and URL encoded is used.
 	 * 
 	 * @return txUnixTimeUrlEncode timestamp, URL encoding.
 	 * @throws UnsupportedEncodingException "UTF-8" is not supported
@@ -442,7 +442,7 @@ public abstract class State {
 	private String createEncodeTimeStamp() throws UnsupportedEncodingException {
         /** create instance to fix the time zone to UTC. */
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        DateFormat df = new SimpleDateFormat("yyyyMMdd'T'hhmmss");
+        DateFormat df = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
         df.setTimeZone(cal.getTimeZone());
         String txUnixTimeUrlEncode = URLEncoder.encode(df.format(cal.getTime()), CONST_ENCODE_UTF8);
         return txUnixTimeUrlEncode;

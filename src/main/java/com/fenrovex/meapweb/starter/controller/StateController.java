@@ -45,6 +45,7 @@ public class StateController {
     }
 
     private void enqueueEvent(MWSEvent event) {
+        LinkedList queue = StateController.queue;
         if (queue == null) {
             return;
         }

@@ -25,9 +25,11 @@ import java.math.BigInteger;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.SecureRandom;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.regex.Matcher;
 
@@ -316,7 +318,9 @@ public class MWSServlet extends HttpServlet {
 
         this._rlsServiceReference = bundleContext.getServiceReference(REMOTE_LOGIN_SERVICE);
 
-        this._remoteLoginService = (RemoteLoginService) bundleContext.getService(_rlsServiceReference);
+        if (_rlsServiceReference != null) {
+            this._remoteLoginService = (RemoteLoginService) bundleContext.getService(_rlsServiceReference);
+        }
 
         // SessionEventReceiver
         this._sessionEventReceiver = new SessionEventReceiver();
@@ -646,6 +650,13 @@ public class MWSServlet extends HttpServlet {
 
 			printWriter.flush();
 			printWriter.close();
+			try {
+				bufferedReader.close();
+			} catch (IOException e) {
+				_context.getLogger().warn(new StringBuffer().append(
+						"MWSServlet-responseErrorScreenWithMessage: bufferedReader close error. IOException-")
+						.append(e.getMessage()).toString());
+			}
 		}
 	}
 
@@ -2001,11 +2012,11 @@ KEY_MWS_MS_MWS_SETTING_WARNING_ACCESS_PERMISSION_GENERAL_USER, locale);
      */
     private class ChallengeStringUtil {
 
-        private HashMap challengeStringMap;
+        private Map challengeStringMap;
         private SecureRandom _secureRandom = null;
 
         public ChallengeStringUtil() {
-            this.challengeStringMap = new HashMap();
+            this.challengeStringMap = Collections.synchronizedMap(new HashMap());
             this._secureRandom = new SecureRandom();
         }
 

@@ -53,7 +53,6 @@ public final class BrowserWrapper {
 			//Initialize of OpenBrowserInfo class
 			this.openBrowserInfoClass = this.getClass().getClassLoader().loadClass("com.fenrovex.meap.csee.web.OpenBrowserInfo");
 			if (this.openBrowserInfoClass != null) {
-				this.isOpenBrowserInfoExists = true;
 				this.mtdSetBrowserAppletName = this.openBrowserInfoClass.getMethod("setBrowserAppletName", this.paramClassArray);
 				this.mtdSetSrcAppletName = this.openBrowserInfoClass.getMethod("setSrcAppletName", this.paramClassArray);
 				this.mtdSetSrcApplicationID = this.openBrowserInfoClass.getMethod("setSrcApplicationID", this.paramClassArray);
@@ -64,6 +63,7 @@ public final class BrowserWrapper {
 				this.mtdSetIconFilePathM = this.openBrowserInfoClass.getMethod("setIconFilePathM", this.paramClassArray);
 				this.mtdSetIconFilePathS = this.openBrowserInfoClass.getMethod("setIconFilePathS", this.paramClassArray);
 				this.mtdSetIconFilePathXS = this.openBrowserInfoClass.getMethod("setIconFilePathXS", this.paramClassArray);
+				this.isOpenBrowserInfoExists = true;
 			}
 		} catch (ClassNotFoundException e) {
 			MWSLogger.syslogLog(e.getMessage() + "is not found");

@@ -227,7 +227,7 @@ public class MWSLogger {
 		return false;
 	}
 
-	public static void syslogInfo(String msg) {
+	public static synchronized void syslogInfo(String msg) {
 
 		if (msg == null) return;
 
@@ -236,7 +236,7 @@ public class MWSLogger {
 		NativeLogger.syslog((long) LOG_GROUP_ID, (long) 6, msg.getBytes());
 	}
 
-	public static void syslogInfo(Exception ex) {
+	public static synchronized void syslogInfo(Exception ex) {
 
 		if (ex == null) return;
 

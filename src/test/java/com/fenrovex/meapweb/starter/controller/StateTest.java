@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.URI;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 import javax.crypto.Mac;
@@ -26,10 +28,16 @@ public class StateTest {
 		query.put("dnm", "Device01");
 		assertEquals("http://intra.local/top?a=1&dnm=Device01",
 				state.createURL("http://intra.local/top?a=1", null, new TreeMap(query)));
+		assertEquals("http://intra.local/top?q=a%26b%20c&dnm=Device01",
+				state.createURL("http://intra.local/top?q=a%26b%20c", null, new TreeMap(query)));
 
 		String url = state.createURL("http://intra.local/top?a=1", "secret", new TreeMap(query));
 		int sig = url.indexOf("&sig=");
 		assertTrue(url.substring(0, sig).matches("http://intra\\.local/top\\?a=1&dnm=Device01&tms=\\d{8}T\\d{6}"));
+		SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		long stamp = utc.parse(url.substring(sig - 15, sig)).getTime();
+		assertTrue(Math.abs(System.currentTimeMillis() - stamp) < 60000);
 		String signed = url.substring(0, sig);
 		Mac mac = Mac.getInstance("HmacSHA256");
 		mac.init(new SecretKeySpec("secret".getBytes("UTF-8"), "HmacSHA256"));

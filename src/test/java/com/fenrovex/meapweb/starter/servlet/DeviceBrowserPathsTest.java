@@ -64,6 +64,12 @@ public class DeviceBrowserPathsTest {
 	@Test
 	public void deviceInformationAnswersThePageInTheBrowser() throws Exception {
 		openTopPage();
+		assertTrue(Browser.getInstance().getCurrentURL().endsWith("&usr="));
+		assertEquals("f({\"User\":\"\"});", HttpClient.request(_path + "di?callback=f&keylist=User", null, null, null).body);
+		assertEquals(200, HttpClient.request(_path + "di", null, null, null).status);
+		assertEquals("({\"DeviceName\":\"Device01\"});",
+				HttpClient.request(_path + "di?callback=show-info&keylist=DeviceName", null, null, null).body);
+		assertEquals("f();", HttpClient.request(_path + "di?callback=f&keylist=DeviceName%26callback%3Dg", null, null, null).body);
 		_launcher.command("login alice");
 		HttpClient di = HttpClient.request(_path + "di?callback=f&keylist=DeviceName,DeviceModel,"
 				+ "DeviceSpecificationId,Outline,ServiceAgentVersion,User,UserDomain", null, null, null);
@@ -125,6 +131,7 @@ public class DeviceBrowserPathsTest {
 		Map settings = new HashMap();
 		settings.put("Application-URL", _topPage);
 		settings.put("Applet-Name", "Portal\nTwo");
+		settings.put("DeviceInfo-List", "DeviceName,User");
 		_launcher.getConfigurationService().getApplicationConfiguration("MWSData").setProperties(settings);
 	}
 
