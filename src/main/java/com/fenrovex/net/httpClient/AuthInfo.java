@@ -75,7 +75,7 @@ public class AuthInfo
 			if (S_QOP.equalsIgnoreCase(hvs[i]._name))
 			{
 				String value = hvs[i]._value;
-				if (0 <= value.indexOf("auth-int"))
+				if (0 <= value.indexOf("auth-int") && !("," + value + ",").matches(".*,\\s*auth\\s*,.*"))
 				{
 					throw new AuthException();
 				}
@@ -281,7 +281,7 @@ public class AuthInfo
 					stringBuffer2.append(":");
 					stringBuffer2.append(cnonce);
 					stringBuffer2.append(":");
-					stringBuffer2.append(a0);
+					stringBuffer2.append(S_AUTH);
 					stringBuffer2.append(":");
 					stringBuffer2.append(a1_modify);
 				}

@@ -167,7 +167,7 @@ class ChunkedDecodingInputStream extends FilterInputStream
 				}
 				catch (IOException e)
 				{
-
+					break;
 				}
 			}
 			try

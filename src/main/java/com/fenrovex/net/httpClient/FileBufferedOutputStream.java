@@ -226,11 +226,15 @@ public class FileBufferedOutputStream
                 requestFinished();
             }
         } catch(IOException ex) {
-            _bufFile.delete();
+            if (_bufFile != null) {
+                _bufFile.delete();
+            }
             throw ex;
         } finally {
             // 保存されたデータを破棄する
-            _bufFile.delete();
+            if (_bufFile != null) {
+                _bufFile.delete();
+            }
         }
     }
 
@@ -277,9 +281,12 @@ public class FileBufferedOutputStream
         byte[] buf = new byte[BUFLENGTH];
         int bytesRead;
 
-        while ((bytesRead = in.read(buf)) != -1) {
-            _out.write(buf, 0, bytesRead);
+        try {
+            while ((bytesRead = in.read(buf)) != -1) {
+                _out.write(buf, 0, bytesRead);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
     }
 }

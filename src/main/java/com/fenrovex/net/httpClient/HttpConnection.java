@@ -669,8 +669,10 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 		if (host == null || "".equals(host))
 			throw new IllegalArgumentException("HttpClientLibrary: Invalid URL.");
 
-		if (path == null || "".equals(path))
+		if (path == null)
 			throw new IllegalArgumentException("HttpClientLibrary: Invalid URL.");
+		if ("".equals(path))
+			path = "/";
 
 		if (port < 0 || port > 65535)
 			throw new IllegalArgumentException("HttpClientLibrary: Invalid URL.");
@@ -1023,7 +1025,8 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 			}
 		}
 
-		if(_needProxyAuth) {
+		// through a tunnel only the CONNECT request carries the proxy credentials
+		if(_needProxyAuth && !_isSecure) {
 			try {
 				AuthInfo authInfo;
 				authInfo = AuthInfo.getAuthInfo(_proxyUserInfo, this.getPath(), method, "Basic");

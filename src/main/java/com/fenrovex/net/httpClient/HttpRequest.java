@@ -125,7 +125,7 @@ class HttpRequest implements HttpConstants {
 				setHeader("Transfer-Encoding", "chunked");
 			}
 
-			setHeader("Content-Type", "application/octetstream");
+			setHeader("Content-Type", "application/octet-stream");
 		} else if(_method==3&& !_contentLengthMode && (_httpSession._steamBufferFiePath == null || _httpSession._proxyURL == null)) {
 			setHeader("Transfer-Encoding", "chunked");
 		}
@@ -139,6 +139,7 @@ class HttpRequest implements HttpConstants {
 		if(_contentLengthMode)
 		{
 			_requestHeaderManager.remove("Transfer-Encoding");
+			_isChunkEncoding = false;
 		}
 	}
 }

@@ -89,7 +89,7 @@ class HttpResponse implements HttpStatus, HttpConstants {
 		int index = 0;
 		int bufferLength = statusInfo.length();
 		for (int pos = 0; pos < bufferLength; pos++) {
-			if (statusInfo.charAt(pos) == 0x20 /* SP */) {
+			if (statusInfo.charAt(pos) == 0x20 /* SP */ || statusInfo.charAt(pos) == '\r') {
 				if (index == 0) {
 					_httpVersion = statusInfo.substring(index, pos);
 					index = pos + 1;
@@ -113,6 +113,8 @@ class HttpResponse implements HttpStatus, HttpConstants {
 		int len = 0;
 		while (true) {
 			headerLine = _lin.readLine(_in);
+			key = null;
+			value = null;
 
 			if ("\r\n".equals(headerLine)
 					|| "".equals(headerLine)
@@ -177,18 +179,19 @@ class HttpResponse implements HttpStatus, HttpConstants {
 			_received = false;
 			resetResponse();
 			readHeader();
+			return;
 		}
 		
 		// connection close ?
 		String connHeader = _headers.getProperty("Connection");
 
-		if ((connHeader != null) && "close".equals(connHeader)) {
+		if ((connHeader != null) && "close".equalsIgnoreCase(connHeader)) {
 			// final response
 			_isCloesed = true;
 		} else {
 			connHeader = _headers.getProperty("Proxy-Connection");
 
-			if ((connHeader != null) && "close".equals(connHeader)) {
+			if ((connHeader != null) && "close".equalsIgnoreCase(connHeader)) {
 				// final response
 				_isCloesed = true;
 			}

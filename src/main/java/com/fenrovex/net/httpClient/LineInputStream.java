@@ -52,7 +52,7 @@ class LineInputStream {
 
 		ch = in.read();
 		buf[offset++] = (byte) ch;
-		if ((byte) ch == -1) {
+		if (ch == -1) {
 			return -1;
 		} else {
 			count++;
@@ -61,7 +61,7 @@ class LineInputStream {
 		while (offset < length) {
 			ch = in.read();
 			buf[offset] = (byte) ch;
-			if ((byte) ch == -1) {
+			if (ch == -1) {
 				break;
 			} else {
 				count++;

@@ -6,10 +6,15 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -58,8 +63,8 @@ public class HttpConnectionTest {
 					_nonceCounts.add(param(authorization, "nc"));
 					reply(exchange, 200, "digest ok");
 				} else {
-					exchange.getResponseHeaders().add("WWW-Authenticate",
-							"Digest realm=\"test\", qop=\"auth\", nonce=\"abc123\"");
+					exchange.getResponseHeaders().add("WWW-Authenticate", exchange.getRequestURI().getQuery() != null
+							? "Digest realm=\"test\", nonce=\"abc123\"" : "Digest realm=\"test\", qop=\"auth,auth-int\", nonce=\"abc123\"");
 					reply(exchange, 401, "");
 				}
 			}
@@ -88,6 +93,7 @@ public class HttpConnectionTest {
 		HttpConnection connection = get("/plain", null);
 		assertEquals(200, connection.getStatus());
 		assertEquals("hello", body(connection));
+		assertEquals(404, get("", null).getStatus());
 	}
 
 	@Test
@@ -103,7 +109,52 @@ public class HttpConnectionTest {
 		HttpConnection second = get("/digest", user);
 		assertEquals(200, second.getStatus());
 		body(second);
-		assertEquals("[00000001, 00000002]", _nonceCounts.toString());
+		HttpConnection withoutQop = get("/digest?rfc2069", user);
+		assertEquals(200, withoutQop.getStatus());
+		body(withoutQop);
+		assertEquals("[00000001, 00000002, 00000003]", _nonceCounts.toString());
+	}
+
+	@Test
+	public void aContinueBeforeTheChallengeIsReadOnce() throws Exception {
+		final ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		final int[] connections = new int[1];
+		Thread serving = new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						Socket socket = server.accept();
+						connections[0]++;
+						BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+						for (String line = in.readLine(); line != null; line = in.readLine()) {
+							String requestLine = line;
+							while (line != null && line.length() > 0) {
+								line = in.readLine();
+							}
+							socket.getOutputStream().write((requestLine.startsWith("OPTIONS")
+									? "HTTP/1.1 100 Continue\r\n\r\nHTTP/1.1 401 Unauthorized\r\n"
+									+ "WWW-Authenticate: Basic realm=\"test\"\r\nContent-Length: 5\r\n\r\nnope!"
+									: "HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok").getBytes());
+						}
+					}
+				} catch (java.io.IOException e) {
+					// the server socket is closed
+				}
+			}
+		};
+		serving.start();
+		try {
+			URL url = new URL("http://127.0.0.1:" + server.getLocalPort() + "/x");
+			HttpConnection connection = new HttpConnection(url, new BasicUserInfo("alice", "secret"), 5000, -1, -1, -1, -1);
+			connection.setMethod(1);
+			connection.sendRequest();
+			connection.receiveResponse();
+			assertEquals(200, connection.getStatus());
+			assertEquals("ok", body(connection));
+			assertEquals(1, connections[0]);
+		} finally {
+			server.close();
+		}
 	}
 
 	@Test
