@@ -99,7 +99,11 @@ public class  XMLDeclaration {
                     !StringEx.isWhitespace(decl.charAt(5)))
                 return ;
 
-            analyzeXMLDeclaration(decl);
+            try {
+                analyzeXMLDeclaration(decl);
+            } catch (IllegalArgumentException e) {
+                throw new XMLStreamException(e.getMessage());
+            }
 
             // switch to Fast Infoset if "encoding" is "finf"
             if ("finf".equals(characterEncodingScheme))
@@ -138,7 +142,11 @@ public class  XMLDeclaration {
                     !StringEx.isWhitespace(decl.charAt(5)))
                 return ;
 
-            analyzeXMLDeclaration(decl);
+            try {
+                analyzeXMLDeclaration(decl);
+            } catch (IllegalArgumentException e) {
+                throw new XMLStreamException(e.getMessage());
+            }
         } catch (IOException e) {
             throw new XMLStreamException(e.getMessage());
         }

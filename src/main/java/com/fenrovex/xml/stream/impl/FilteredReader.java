@@ -37,7 +37,7 @@ public class FilteredReader implements XMLStreamReader{
 		super();
 		this.reader = reader;			
 		this.filter = filter;
-		while(!this.filter.accept(this.reader)){
+		while(!this.filter.accept(this.reader) && this.reader.getEventType() != 8){
 			this.reader.next();
 		}
 		beforeStatus = this.reader.getEventType();

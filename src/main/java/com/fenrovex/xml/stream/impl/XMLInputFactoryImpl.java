@@ -151,6 +151,8 @@ public class XMLInputFactoryImpl extends XMLInputFactory{
 			String charEncode, boolean isTypedReader) throws XMLStreamException {
 		String bom = null;
 		InputStream tmpStream = null;
+		// every call returns a reader of its own
+		xmlReader = null;
 		// checks whether the stream is BufferedInputStream, if isn't, makes it
 		// buffered
 		if (stream instanceof BufferedInputStream) {
@@ -281,6 +283,8 @@ public class XMLInputFactoryImpl extends XMLInputFactory{
 			tmpReader = new BufferedReader(reader);
 		XMLDeclaration xmlDeclaration = new XMLDeclaration(tmpReader);
 
+		// every call returns a reader of its own
+		xmlReader = null;
 		try {
 			if (xmlReader == null) {
 				if (!isTypedReader)

@@ -43,7 +43,7 @@ public class XMLOutputFactoryImpl extends XMLOutputFactory
         } 
         catch (XMLStreamException e)
         {
-            throw new TypedXMLStreamException(e.getMessage());
+            throw new TypedXMLStreamException(e.getMessage(), e, e.getMessage());
         }
     }
 
@@ -58,7 +58,7 @@ public class XMLOutputFactoryImpl extends XMLOutputFactory
         } 
         catch (XMLStreamException e) 
         {
-            throw new TypedXMLStreamException(e.getMessage());
+            throw new TypedXMLStreamException(e.getMessage(), e, e.getMessage());
         }
     } 
 
@@ -73,13 +73,15 @@ public class XMLOutputFactoryImpl extends XMLOutputFactory
         }
         catch(XMLStreamException e)
         {
-            throw new TypedXMLStreamException(e.getMessage());
+            throw new TypedXMLStreamException(e.getMessage(), e, e.getMessage());
         }
     }
 
     private XMLStreamWriter createXMLStreamWriter(OutputStream streamArg, String encoding,
         boolean isTypedWriter) throws XMLStreamException
     {
+        // every call returns a writer of its own
+        streamWriter = null;
         if (streamWriter == null)
         {
             try
@@ -124,6 +126,8 @@ public class XMLOutputFactoryImpl extends XMLOutputFactory
     private XMLStreamWriter createXMLStreamWriter(Writer writerArg, boolean isTypedWriter)
     throws XMLStreamException
     {
+        // every call returns a writer of its own
+        streamWriter = null;
         try 
         {
             if (streamWriter == null || !(streamWriter instanceof XMLStreamWriterImpl)) 

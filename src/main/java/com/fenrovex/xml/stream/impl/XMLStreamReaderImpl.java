@@ -465,6 +465,9 @@ public class XMLStreamReaderImpl extends AbstractXMLStreamReader {
                                        this.bufIndex - startIndex);
               this.bufMaxLen = reader.read(this.bufChar);
               if (this.bufMaxLen == -1) {
+                if (this.unclosedStartTagCounter != 0) {
+                  throw new XMLStreamException("Not Well-Formed");
+                }
                 this.eventType = END_DOCUMENT;
                 return this.eventType;
               }
@@ -519,6 +522,9 @@ public class XMLStreamReaderImpl extends AbstractXMLStreamReader {
                                        this.bufIndex - startIndex);
               this.bufMaxLen = reader.read(this.bufChar);
               if (this.bufMaxLen == -1) {
+                if (this.unclosedStartTagCounter != 0) {
+                  throw new XMLStreamException("Not Well-Formed");
+                }
                 this.eventType = END_DOCUMENT;
                 return this.eventType;
               }
@@ -637,6 +643,9 @@ public class XMLStreamReaderImpl extends AbstractXMLStreamReader {
           if (this.bufIndex > this.bufMaxLen - 1) {
             this.bufMaxLen = reader.read(this.bufChar);
             if (this.bufMaxLen == -1) {
+              if (this.unclosedStartTagCounter != 0) {
+                throw new XMLStreamException("Not Well-Formed");
+              }
               this.eventType = END_DOCUMENT;
               return this.eventType;
             }
