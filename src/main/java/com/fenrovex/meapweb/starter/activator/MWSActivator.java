@@ -266,6 +266,12 @@ public class MWSActivator implements BundleActivator {
 										.append(e.getClass()).append(".")
 										.append(e.getMessage())
 										.toString());
+			// the framework calls no stop after a failed start: release what was started
+			try {
+				stop(bundleContext);
+			} catch (Exception stopException) {
+				// each step of stop has logged its failure
+			}
 			throw e;
 		}
 
