@@ -167,27 +167,27 @@ public class AuthInfo
 		HV[] hvs = null;
 		int para = 0;
 		boolean instr = false;
-		StringBuffer stringBuffer0 = new StringBuffer(str);
+		StringBuffer challenge = new StringBuffer(str);
 
-		for (int i = 0; i < stringBuffer0.length(); ++i)
+		for (int i = 0; i < challenge.length(); ++i)
 		{
-			if (!instr && stringBuffer0.charAt(i) == '=')
+			if (!instr && challenge.charAt(i) == '=')
 			{
-				nowHV = new HV(stringBuffer0.substring(para, i), "");
+				nowHV = new HV(challenge.substring(para, i), "");
 				para = i + 1;
 			}
-			else if (!instr && stringBuffer0.charAt(i) == '\"')
+			else if (!instr && challenge.charAt(i) == '\"')
 			{
 				instr = true;
 				para = i;
 			}
-			else if (instr && stringBuffer0.charAt(i) == '\"')
+			else if (instr && challenge.charAt(i) == '\"')
 			{
-				String v0 = stringBuffer0.substring(para + 1, i);
-				v.addElement(new HV(nowHV._name.trim(), v0.trim()));
+				String value = challenge.substring(para + 1, i);
+				v.addElement(new HV(nowHV._name.trim(), value.trim()));
 				instr = false;
 			}
-			else if (!instr && stringBuffer0.charAt(i) == ',')
+			else if (!instr && challenge.charAt(i) == ',')
 			{
 				para = i + 1;
 			}
@@ -211,25 +211,19 @@ public class AuthInfo
 		String token;
 		if (_type == DIGEST)
 		{
-			String a0 = null;
-			String a1 = _uri;
-			String a2 = null;
-			String a3 = null;
+			String nonce = null;
+			String opaque = null;
 			String ret;
 
 			for (int i = 0; i < _infos.length; ++i)
 			{
-				if (S_QOP.equalsIgnoreCase(_infos[i]._name))
+				if (S_NONCE.equalsIgnoreCase(_infos[i]._name))
 				{
-					a0 = _infos[i]._value;
-				}
-				else if (S_NONCE.equalsIgnoreCase(_infos[i]._name))
-				{
-					a2 = _infos[i]._value;
+					nonce = _infos[i]._value;
 				}
 				else if (S_OPAQUE.equalsIgnoreCase(_infos[i]._name))
 				{
-					a3 = _infos[i]._value;
+					opaque = _infos[i]._value;
 
 				}
 			}
@@ -247,125 +241,125 @@ public class AuthInfo
 				}
 				md5.reset();
 
-				StringBuffer stringBuffer0 = new StringBuffer();
-				stringBuffer0.append(_id);
-				stringBuffer0.append(":");
-				stringBuffer0.append(_realm);
-				stringBuffer0.append(":");
-				stringBuffer0.append(_passwd);
+				StringBuffer a1 = new StringBuffer();
+				a1.append(_id);
+				a1.append(":");
+				a1.append(_realm);
+				a1.append(":");
+				a1.append(_passwd);
 
-				StringBuffer stringBuffer1 = new StringBuffer();
-				stringBuffer1.append(HttpConstants.METHOD[_method]);
-				stringBuffer1.append(":");
-				stringBuffer1.append(a1);
+				StringBuffer a2 = new StringBuffer();
+				a2.append(HttpConstants.METHOD[_method]);
+				a2.append(":");
+				a2.append(_uri);
 
-				bs = stringBuffer0.toString().getBytes("8859_1");
+				bs = a1.toString().getBytes("8859_1");
 				md5.update(bs);
-				String a0_modify = toHex(md5.digest());
+				String ha1 = toHex(md5.digest());
 				
 				md5.reset();
-				bs = stringBuffer1.toString().getBytes("8859_1");
+				bs = a2.toString().getBytes("8859_1");
 				md5.update(bs);
-				String a1_modify = toHex(md5.digest());
+				String ha2 = toHex(md5.digest());
 
 				md5.reset();
 				
 				String cnonce = createCnonce();
-				StringBuffer stringBuffer2 = new StringBuffer();
+				StringBuffer responseData = new StringBuffer();
 				{
-					stringBuffer2.append(a0_modify);
-					stringBuffer2.append(":");
-					stringBuffer2.append(a2);
-					stringBuffer2.append(":");
-					stringBuffer2.append(_userInfo.getAcessCount());
-					stringBuffer2.append(":");
-					stringBuffer2.append(cnonce);
-					stringBuffer2.append(":");
-					stringBuffer2.append(S_AUTH);
-					stringBuffer2.append(":");
-					stringBuffer2.append(a1_modify);
+					responseData.append(ha1);
+					responseData.append(":");
+					responseData.append(nonce);
+					responseData.append(":");
+					responseData.append(_userInfo.getAcessCount());
+					responseData.append(":");
+					responseData.append(cnonce);
+					responseData.append(":");
+					responseData.append(S_AUTH);
+					responseData.append(":");
+					responseData.append(ha2);
 				}
-				bs = stringBuffer2.toString().getBytes("8859_1");
+				bs = responseData.toString().getBytes("8859_1");
 				md5.update(bs);
-				String a3_modify = toHex(md5.digest());
+				String response = toHex(md5.digest());
 				md5.reset();
 
-				StringBuffer stringBuffer3 = new StringBuffer();
+				StringBuffer header = new StringBuffer();
 				{
-					stringBuffer3.append("Digest");
+					header.append("Digest");
 
-					stringBuffer3.append(S_SP);
+					header.append(S_SP);
 
-					stringBuffer3.append(S_REALM);
-					stringBuffer3.append(S_EQUAL);
-					stringBuffer3.append(S_DQ);
-					stringBuffer3.append(_realm);
-					stringBuffer3.append(S_DQ);
-					stringBuffer3.append(S_COMMA);
+					header.append(S_REALM);
+					header.append(S_EQUAL);
+					header.append(S_DQ);
+					header.append(_realm);
+					header.append(S_DQ);
+					header.append(S_COMMA);
 
-					stringBuffer3.append(S_USERNAME);
-					stringBuffer3.append(S_EQUAL);
-					stringBuffer3.append(S_DQ);
-					stringBuffer3.append(_id);
-					stringBuffer3.append(S_DQ);
-					stringBuffer3.append(S_COMMA);
+					header.append(S_USERNAME);
+					header.append(S_EQUAL);
+					header.append(S_DQ);
+					header.append(_id);
+					header.append(S_DQ);
+					header.append(S_COMMA);
 
-					stringBuffer3.append(S_ALGORITHM);
-					stringBuffer3.append(S_COMMA);
+					header.append(S_ALGORITHM);
+					header.append(S_COMMA);
 
-					stringBuffer3.append(S_NONCE);
-					stringBuffer3.append(S_EQUAL);
-					stringBuffer3.append(S_DQ);
-					stringBuffer3.append(a2);
-					stringBuffer3.append(S_DQ);
-					stringBuffer3.append(S_COMMA);
+					header.append(S_NONCE);
+					header.append(S_EQUAL);
+					header.append(S_DQ);
+					header.append(nonce);
+					header.append(S_DQ);
+					header.append(S_COMMA);
 
-					stringBuffer3.append(S_URI);
-					stringBuffer3.append(S_EQUAL);
-					stringBuffer3.append(S_DQ);
-					stringBuffer3.append(a1);
-					stringBuffer3.append(S_DQ);
-					stringBuffer3.append(S_COMMA);
+					header.append(S_URI);
+					header.append(S_EQUAL);
+					header.append(S_DQ);
+					header.append(_uri);
+					header.append(S_DQ);
+					header.append(S_COMMA);
 
-					stringBuffer3.append(S_QOP);
-					stringBuffer3.append(S_EQUAL);
-					stringBuffer3.append(S_DQ);
-					stringBuffer3.append(S_AUTH);
-					stringBuffer3.append(S_DQ);
-					stringBuffer3.append(S_COMMA);
+					header.append(S_QOP);
+					header.append(S_EQUAL);
+					header.append(S_DQ);
+					header.append(S_AUTH);
+					header.append(S_DQ);
+					header.append(S_COMMA);
 
-					stringBuffer3.append(S_NC);
-					stringBuffer3.append(S_EQUAL);
-					stringBuffer3.append(S_DQ);
-					stringBuffer3.append(_userInfo.getAcessCount());
-					stringBuffer3.append(S_DQ);
-					stringBuffer3.append(S_COMMA);
+					header.append(S_NC);
+					header.append(S_EQUAL);
+					header.append(S_DQ);
+					header.append(_userInfo.getAcessCount());
+					header.append(S_DQ);
+					header.append(S_COMMA);
 
-					stringBuffer3.append(S_CNONCE);
-					stringBuffer3.append(S_EQUAL);
-					stringBuffer3.append(S_DQ);
-					stringBuffer3.append(cnonce);
-					stringBuffer3.append(S_DQ);
-					stringBuffer3.append(S_COMMA);
+					header.append(S_CNONCE);
+					header.append(S_EQUAL);
+					header.append(S_DQ);
+					header.append(cnonce);
+					header.append(S_DQ);
+					header.append(S_COMMA);
 
-					stringBuffer3.append(S_RESPONSE);
-					stringBuffer3.append(S_EQUAL);
-					stringBuffer3.append(S_DQ);
-					stringBuffer3.append(a3_modify);
-					stringBuffer3.append(S_DQ);
-					if (a3 != null)
+					header.append(S_RESPONSE);
+					header.append(S_EQUAL);
+					header.append(S_DQ);
+					header.append(response);
+					header.append(S_DQ);
+					if (opaque != null)
 					{
-						stringBuffer3.append(S_COMMA);
-						stringBuffer3.append(S_OPAQUE);
-						stringBuffer3.append(S_EQUAL);
-						stringBuffer3.append(S_DQ);
-						stringBuffer3.append(a3);
-						stringBuffer3.append(S_DQ);
+						header.append(S_COMMA);
+						header.append(S_OPAQUE);
+						header.append(S_EQUAL);
+						header.append(S_DQ);
+						header.append(opaque);
+						header.append(S_DQ);
 					}
 
 				}
 				_userInfo.upAcessCounter();
-				ret = stringBuffer3.toString();
+				ret = header.toString();
 				return ret;
 			}
 			catch (UnsupportedEncodingException ex)
@@ -375,16 +369,16 @@ public class AuthInfo
 		}
 		else
 		{
-			StringBuffer stringBuffer0 = new StringBuffer();
-			stringBuffer0.append(_id);
-			stringBuffer0.append(":");
-			stringBuffer0.append(_passwd);
+			StringBuffer credentials = new StringBuffer();
+			credentials.append(_id);
+			credentials.append(":");
+			credentials.append(_passwd);
 
 			String encoded = null;
 			Base64Encoder encoder = new Base64Encoder();
 			try
 			{
-				encoded = encoder.encode(stringBuffer0.toString());
+				encoded = encoder.encode(credentials.toString());
 			}
 			catch (UnsupportedEncodingException ex)
 			{
@@ -409,9 +403,9 @@ public class AuthInfo
 	
 	private String createCnonce()
 	{
-		byte[] temp0 = new byte[8];
-		_random.nextBytes(temp0);
-		return toHex(temp0);
+		byte[] cnonce = new byte[8];
+		_random.nextBytes(cnonce);
+		return toHex(cnonce);
 	}
 
 }
