@@ -793,8 +793,7 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 			return BASIC;
 		} else if (userInfo instanceof DigestUserInfo) {
 			return DIGEST;
-		} else if (userInfo.getClass().getSuperclass() ==
-			classForName("com.fenrovex.net.httpClient.UserInfo")) {
+		} else if (userInfo.getClass().getSuperclass() == UserInfo.class) {
 			return EXT_AUTH;
 		} else {
 			return AUTO;
@@ -1963,11 +1962,4 @@ public class HttpConnection implements HttpStatus, HttpConstants {
     public void setValidateCommonName(boolean validate){
         this.checkCommonName = validate;
     }
-	static Class classForName(String name) {
-		try {
-	    	return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -15,7 +15,7 @@ public final class BrowserWrapper {
 
 	private final static BrowserWrapper self = new BrowserWrapper();
 
-	private Class myClass = null;
+	private Class browserClass = null;
 	private Method mtdGetVersion = null;
 	private Method mtdReplaceUserAgentParam = null;
 	private Method mtdGetUserAgentFromUserMode = null;
@@ -32,11 +32,9 @@ public final class BrowserWrapper {
 	private Method mtdSetIconFilePathS = null;
 	private Method mtdSetIconFilePathXS = null;
 
-	private Class[] paramClassArray = new Class[] { (stringClass == null) ? (stringClass = loadClassByName("java.lang.String")) : stringClass};
+	private Class[] paramClassArray = new Class[] { String.class };
 
 	private boolean isOpenBrowserInfoExists = false;
-
-	static Class stringClass;
 
 	/**
 	 * Constructor
@@ -45,9 +43,9 @@ public final class BrowserWrapper {
 		try {
 			ClassLoader classLoader = this.getClass().getClassLoader();
 			//Initialize of method of Browser class
-			this.myClass = classLoader.loadClass("com.fenrovex.meap.web.Browser");
+			this.browserClass = classLoader.loadClass("com.fenrovex.meap.web.Browser");
 			this.mtdGetVersion = Browser.getInstance().getClass().getMethod("getVersion", null);
-			this.mtdReplaceUserAgentParam = Browser.getInstance().getClass().getMethod("replaceUserAgentParam", new Class[] { (stringClass == null) ? (stringClass = loadClassByName("java.lang.String")) : stringClass});
+			this.mtdReplaceUserAgentParam = Browser.getInstance().getClass().getMethod("replaceUserAgentParam", new Class[] { String.class });
 			this.mtdGetUserAgentFromUserMode = Browser.getInstance().getClass().getMethod("getUserAgentFromUserMode", null);
 
 			//Initialize of OpenBrowserInfo class
@@ -86,7 +84,7 @@ public final class BrowserWrapper {
 	 */
 	public boolean existsUserAgentMethod() {
 		boolean ret = false;
-		if (this.myClass != null && this.mtdReplaceUserAgentParam != null && this.mtdGetUserAgentFromUserMode != null) {
+		if (this.browserClass != null && this.mtdReplaceUserAgentParam != null && this.mtdGetUserAgentFromUserMode != null) {
 			ret = true;
 		}
 		return ret;
@@ -99,7 +97,7 @@ public final class BrowserWrapper {
 	 */
 	public String getVersion() {
 		String version = "";
-		if (this.myClass != null && this.mtdGetVersion != null) {
+		if (this.browserClass != null && this.mtdGetVersion != null) {
 			version = Browser.getInstance().getVersion();
 		}
 		return version;
@@ -114,7 +112,7 @@ public final class BrowserWrapper {
 	 */
 	public String replaceUserAgentParam(String userAgentFormat) {
 		String userAgent = null;
-		if (this.myClass != null && this.mtdReplaceUserAgentParam != null) {
+		if (this.browserClass != null && this.mtdReplaceUserAgentParam != null) {
 			userAgent = Browser.getInstance().replaceUserAgentParam(userAgentFormat);
 		}
 		return userAgent;
@@ -128,7 +126,7 @@ public final class BrowserWrapper {
 	 */
 	public String getUserAgentFromUserMode() {
 		String userAgent = null;
-		if (this.myClass != null && this.mtdGetUserAgentFromUserMode != null) {
+		if (this.browserClass != null && this.mtdGetUserAgentFromUserMode != null) {
 			userAgent = Browser.getInstance().getUserAgentFromUserMode();
 		}
 		return userAgent;
@@ -171,20 +169,5 @@ public final class BrowserWrapper {
 	 */
 	public boolean isMWSAvailable(){
 		return this.isOpenBrowserInfoExists;
-	}
-
-	/**
-	 * Load a class specified by name.
-	 * 
-	 * @param className class name.
-	 * @return class object.
-	 */
-	static Class loadClassByName(String className){
-		try{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e){
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 }
