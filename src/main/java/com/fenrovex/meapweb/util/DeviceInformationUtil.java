@@ -142,7 +142,7 @@ public class DeviceInformationUtil {
 			return 0;
 		}
 
-		public String getUserAttribute(String arg0){
+		public String getUserAttribute(String attributeName){
 			return null;
 		}
 

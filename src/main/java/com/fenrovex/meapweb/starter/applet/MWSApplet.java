@@ -251,22 +251,22 @@ public class MWSApplet extends Applet {
         /**
          * アクティブ状態になった場合の処理です。
          * <br>StateControllerにWebStarterAppのActiveになったことを通知する。
-         * @param arg0 DWindowEvent
+         * @param event DWindowEvent
          */
-        public void windowActivated(DWindowEvent arg0) {
-            _stateController.changeWindow(arg0.getWindow().getDWindowID()); 
+        public void windowActivated(DWindowEvent event) {
+            _stateController.changeWindow(event.getWindow().getDWindowID()); 
         }
 
-        public void windowClosed(DWindowEvent arg0) {
+        public void windowClosed(DWindowEvent event) {
             // NOP
         }
 
-        public void windowClosing(DWindowEvent arg0) {
+        public void windowClosing(DWindowEvent event) {
             // NOP
         }
 
-        public void windowDeactivated(DWindowEvent arg0) {
-            DWindow oppositeDWindow = arg0.getOppositeWindow();
+        public void windowDeactivated(DWindowEvent event) {
+            DWindow oppositeDWindow = event.getOppositeWindow();
             if (OPEN_BROWSER_ID.equals(oppositeDWindow.getDWindowID())) {
                 _dWindowEventReceiver = new MWSBrowserEventReceiver();
                 oppositeDWindow.addDWindowListener(_dWindowEventReceiver);
@@ -278,7 +278,7 @@ public class MWSApplet extends Applet {
             }
         }
 
-        public void windowOpened(DWindowEvent arg0) {
+        public void windowOpened(DWindowEvent event) {
             // NOP
         }
     }
@@ -291,25 +291,25 @@ public class MWSApplet extends Applet {
         /**
          * アクティブ状態になった場合の処理です。
          * <br>DWindowManagerによりTopMenuを表示する。
-         * @param arg0 DWindowEvent
+         * @param event DWindowEvent
          */
-        public void windowActivated(DWindowEvent arg0) {
+        public void windowActivated(DWindowEvent event) {
         	_dWindowManager.showTopMenuForBrowserLicenseOFF();
         }
 
-        public void windowClosed(DWindowEvent arg0) {
+        public void windowClosed(DWindowEvent event) {
             // NOP
         }
 
-        public void windowClosing(DWindowEvent arg0) {
+        public void windowClosing(DWindowEvent event) {
             // NOP
         }
 
-        public void windowDeactivated(DWindowEvent arg0) {
+        public void windowDeactivated(DWindowEvent event) {
             // NOP
         }
 
-        public void windowOpened(DWindowEvent arg0) {
+        public void windowOpened(DWindowEvent event) {
             // NOP
         }
     }
@@ -321,34 +321,34 @@ public class MWSApplet extends Applet {
     private class MWSBrowserEventReceiver implements DWindowListener {
         /**
          * アクティブ状態になった場合の処理です。
-         * @param arg0 DWindowEvent
+         * @param event DWindowEvent
          */
-        public void windowActivated(DWindowEvent arg0) {
+        public void windowActivated(DWindowEvent event) {
             // NOP
         }
 
-        public void windowClosed(DWindowEvent arg0) {
+        public void windowClosed(DWindowEvent event) {
             // NOP
         }
 
-        public void windowClosing(DWindowEvent arg0) {
+        public void windowClosing(DWindowEvent event) {
             // NOP
         }
 
-        public void windowDeactivated(DWindowEvent arg0) {
-            DWindow oppositeWindow = arg0.getOppositeWindow();
+        public void windowDeactivated(DWindowEvent event) {
+            DWindow oppositeWindow = event.getOppositeWindow();
             if (SYSTEM_APP_ID.contains(oppositeWindow.getDWindowID())) {
-                arg0.getWindow().removeDWindowListener(this);
+                event.getWindow().removeDWindowListener(this);
                 addEventReceiverForOppositeDwindow(oppositeWindow, new SystemAppEventReceiver());
                 addEventReceiverForSystemApp();
             } else {
-                arg0.getWindow().removeDWindowListener(this);
+                event.getWindow().removeDWindowListener(this);
                 removeEventReceiverForActiveDwindow();
             }
             _stateController.changeWindow(oppositeWindow.getDWindowID());
         }
         
-        public void windowOpened(DWindowEvent arg0) {
+        public void windowOpened(DWindowEvent event) {
             // NOP
         }
     }
@@ -359,15 +359,15 @@ public class MWSApplet extends Applet {
      */
     private class SystemAppEventReceiver implements DWindowListener {
 
-        public void windowActivated(DWindowEvent arg0) {
+        public void windowActivated(DWindowEvent event) {
             // NOP
         }
 
-        public void windowClosed(DWindowEvent arg0) {
+        public void windowClosed(DWindowEvent event) {
             // NOP
         }
 
-        public void windowClosing(DWindowEvent arg0) {
+        public void windowClosing(DWindowEvent event) {
             // NOP
         }
 
@@ -376,36 +376,36 @@ public class MWSApplet extends Applet {
          * <br>TopMenu・カスタムメニュー・MWSアプリへ: 各EventReceiverを除去
          * <br>Browserへ: システムアプリ用EventReceiverを除去し、BrowserにEventReceiverを追加
          * <br>その他の画面へ: 遷移先のDWindowにこのEventReceiverを付け替え
-         * @param arg0 DWindowEvent
+         * @param event DWindowEvent
          */
-        public void windowDeactivated(DWindowEvent arg0) {
-            DWindow oppositeWindow = arg0.getOppositeWindow();
+        public void windowDeactivated(DWindowEvent event) {
+            DWindow oppositeWindow = event.getOppositeWindow();
             
             if (TOP_MENU_ID.equals(oppositeWindow.getDWindowID())
             		|| isCustomMenu(oppositeWindow.getDWindowID())){
-                arg0.getWindow().removeDWindowListener(this);
+                event.getWindow().removeDWindowListener(this);
                 removeEventReceiverForActiveDwindow();
 
                 removeEventReceiverForSystemApp();
 
             } else if (OPEN_BROWSER_ID.equals(oppositeWindow.getDWindowID())) {
-                arg0.getWindow().removeDWindowListener(this);
+                event.getWindow().removeDWindowListener(this);
                 removeEventReceiverForSystemApp();
 
                 addEventReceiverForOppositeDwindow(oppositeWindow, new MWSBrowserEventReceiver());
             } else if (_mwsApplicationDWindowId.equals(oppositeWindow.getDWindowID())) {
-                arg0.getWindow().removeDWindowListener(this);
+                event.getWindow().removeDWindowListener(this);
                 removeEventReceiverForActiveDwindow();
 
                 removeEventReceiverForSystemApp();
             } else {
-                arg0.getWindow().removeDWindowListener(this);
+                event.getWindow().removeDWindowListener(this);
                 addEventReceiverForOppositeDwindow(oppositeWindow, this);
             }
             _stateController.changeWindow(oppositeWindow.getDWindowID());
         }
 
-        public void windowOpened(DWindowEvent arg0) {
+        public void windowOpened(DWindowEvent event) {
             // NOP
         }
     }

@@ -2007,10 +2007,10 @@ public class ConfigurationManager {
     
         /**
          * Gets the additional information of the user
-         * @param arg0 Attribute name
+         * @param attributeName Attribute name
          * @return null The attribute value of attribute name 
          */
-        public String getUserAttribute(String arg0) {
+        public String getUserAttribute(String attributeName) {
             // authentication information is not to be used.
             return null;
         }
