@@ -248,10 +248,10 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 		int port = url.getPort();
 
 		if (port == -1 && !isSecure) {
-			port = 80;
+			port = DEFAULT_PORT;
 		}
 		else if(port == -1 && isSecure){
-			port = 443;
+			port = DEFAULT_SSL_PORT;
 		}
 
 		_userInfo = userInfo;
@@ -314,9 +314,9 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 
 		if (url.getPort() == -1){
 			if(isSecure){
-				port = 443;
+				port = DEFAULT_SSL_PORT;
 			}else {
-				port = 80;
+				port = DEFAULT_PORT;
 			}
 		}
 		else {
@@ -352,7 +352,7 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 		IOException, UnknownHostException, ConnectException,
 		NoRouteToHostException, BindException, SocketException
 	{
-		this(host, path, 80, userInfo);
+		this(host, path, DEFAULT_PORT, userInfo);
 	}
 
 	public HttpConnection(String host, String path, UserInfo userInfo,
@@ -410,9 +410,9 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 		if(port == -1)
 		{
 			if(isSecure){
-				port = 443;
+				port = DEFAULT_SSL_PORT;
 			}else {
-				port = 80;
+				port = DEFAULT_PORT;
 			}
 		}
 
@@ -472,9 +472,9 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 		if(port == -1)
 		{
 			if(isSecure){
-				port = 443;
+				port = DEFAULT_SSL_PORT;
 			}else {
-				port = 80;
+				port = DEFAULT_PORT;
 			}
 		}
 
@@ -524,7 +524,7 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 		IOException, UnknownHostException, ConnectException,
 		NoRouteToHostException, BindException, SocketException
 	{
-		this(host, path, 80, userInfo, timeOut, streamSendBufferSize,
+		this(host, path, DEFAULT_PORT, userInfo, timeOut, streamSendBufferSize,
 			 streamReceiveBufferSize, socSendBufferSize,
 			 socReceiveBufferSize, false, null, -1, null);
 	}
@@ -568,9 +568,9 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 		if(port == -1)
 		{
 			if(isSecure){
-				port = 443;
+				port = DEFAULT_SSL_PORT;
 			}else {
-				port = 80;
+				port = DEFAULT_PORT;
 			}
 		}
 
@@ -602,9 +602,9 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 		if(port == -1)
 		{
 			if(isSecure){
-				port = 443;
+				port = DEFAULT_SSL_PORT;
 			}else {
-				port = 80;
+				port = DEFAULT_PORT;
 			}
 		}
 
@@ -636,9 +636,9 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 		if(port == -1)
 		{
 			if(isSecure){
-				port = 443;
+				port = DEFAULT_SSL_PORT;
 			}else {
-				port = 80;
+				port = DEFAULT_PORT;
 			}
 		}
 
@@ -825,7 +825,7 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 
 			int temp = _method;
 
-			this.setMethod(6);
+			this.setMethod(OPTIONS);
 
 			this.setRequestHeader("Content-Length", "0");
 
@@ -879,14 +879,14 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 		buf.append(_host);
 		if (_isSecure)
 		{
-			if (_port != 443)
+			if (_port != DEFAULT_SSL_PORT)
 			{
 				buf.append(":");
 				buf.append(_port);
 			}
 		}
 		else {
-			if (_port != 80)
+			if (_port != DEFAULT_PORT)
 			{
 				buf.append(":");
 				buf.append(_port);
@@ -934,7 +934,7 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 		this.setRequestHeader("User-Agent" , _userAgentName);
 
 		String path = null;
-		if (method == 7) {
+		if (method == CONNECT) {
 			StringBuffer buf = new StringBuffer();
 			buf.append(_host);
 			buf.append(":");
@@ -953,7 +953,7 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 				buf.append(HTTP);
 				buf.append(_host);
 
-				if (_port != 80) {
+				if (_port != DEFAULT_PORT) {
 					buf.append(":");
 					buf.append(_port);
 				}
@@ -966,12 +966,12 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 			_req.setPath(path);
 		}
 
-		if (method != 7) {
+		if (method != CONNECT) {
 			String gohost = null;
 			StringBuffer sb = null;
 
 			if (_isSecure) {
-				if (_port != 443) {
+				if (_port != DEFAULT_SSL_PORT) {
 					sb = new StringBuffer();
 					sb.append(_host);
 					sb.append(":");
@@ -983,7 +983,7 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 				}
 			}
 			else {
-				if (_port != 80) {
+				if (_port != DEFAULT_PORT) {
 					sb = new StringBuffer();
 					sb.append(_host);
 					sb.append(":");
@@ -1002,7 +1002,7 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 		_sentRequest = false;
 		_receiveResponse = false;
 
-		if(_proxyURL != null && (method != 7))
+		if(_proxyURL != null && (method != CONNECT))
 			_req.setHeader("Max-Forwards", "10");
 
 		// Authentication
@@ -1270,7 +1270,7 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 			throw new HttpClientException("Transmission of request line and headers is not completed.");
 
 		// the following two cases, a temp file is not used.
-		if((_proxyURL != null || contentLengthMode == true ) &&(_steamBufferFiePath == null) && ((_method == 3)||(_method == 2))){
+		if((_proxyURL != null || contentLengthMode == true ) &&(_steamBufferFiePath == null) && ((_method == POST)||(_method == PUT))){
 			throw new HttpClientException("HttpClientLibrary: A temp file directory is not specified.");
 		}
 
@@ -1626,7 +1626,7 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 
 	private void doProxyHandshake() throws IOException {
 		int temp = _method;
-		this.setMethod(7);
+		this.setMethod(CONNECT);
 		this.setRequestHeader("Content-Length", "0");
 		this.setRequestHeader("User-Agent" , _userAgentName);
 

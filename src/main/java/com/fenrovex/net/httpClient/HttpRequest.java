@@ -49,9 +49,8 @@ class HttpRequest implements HttpConstants {
 			_out.write(headerLine.toString().getBytes());
 		}
 
-		// method 7 is CONNECT
 		if ((_httpSession._steamBufferFiePath == null || _httpSession._proxyURL == null) && !_contentLengthMode
-				|| (_method == 7)) {
+				|| (_method == CONNECT)) {
 			_out.write("\r\n".getBytes());
 		}
 		_out.flush();
@@ -68,13 +67,13 @@ class HttpRequest implements HttpConstants {
 	}
 
 	protected void setMethod(int method) {
-		if (method == 7) {
+		if (method == CONNECT) {
 			_requestHeaderManagerForCONNECT = (RequestHeaderManager) _requestHeaderManager
 					.clone();
 		}
 		int lastMethod = _method;
 		reset();
-		if (lastMethod == 7
+		if (lastMethod == CONNECT
 				&& _requestHeaderManagerForCONNECT != null) {
 			_requestHeaderManager = _requestHeaderManagerForCONNECT;
 		}
@@ -118,7 +117,7 @@ class HttpRequest implements HttpConstants {
 	 * invoked by #setMethod(int method)
 	 */
 	private void preProcess() {
-		if (_method == 2) {
+		if (_method == PUT) {
 			// Not using chunked mode when sending the header "Content-Length"
 			if (!_contentLengthMode
 					&& (_httpSession._steamBufferFiePath == null || _httpSession._proxyURL == null)) {
@@ -126,7 +125,7 @@ class HttpRequest implements HttpConstants {
 			}
 
 			setHeader("Content-Type", "application/octet-stream");
-		} else if(_method==3&& !_contentLengthMode && (_httpSession._steamBufferFiePath == null || _httpSession._proxyURL == null)) {
+		} else if(_method==POST&& !_contentLengthMode && (_httpSession._steamBufferFiePath == null || _httpSession._proxyURL == null)) {
 			setHeader("Transfer-Encoding", "chunked");
 		}
 	}

@@ -246,8 +246,8 @@ class HttpResponse implements HttpStatus, HttpConstants {
 	}
 
 	private void postProcess() {
-		if (_method == 1 || _method == 3 || _method == 6
-				|| _method == 2) {
+		if (_method == GET || _method == POST || _method == OPTIONS
+				|| _method == PUT) {
 			switch (_status) {
 			case 401:
 				if (_session.authTry) {

@@ -23,6 +23,7 @@ import com.fenrovex.meapweb.starter.util.StringUtil;
 import com.fenrovex.meapweb.util.DeviceInformationUtil;
 import com.fenrovex.net.httpClient.HttpClientException;
 import com.fenrovex.net.httpClient.HttpConnection;
+import com.fenrovex.net.httpClient.HttpConstants;
 import com.fenrovex.net.httpClient.UserInfo;
 
 import java.applet.Applet;
@@ -1474,7 +1475,7 @@ public class ConfigurationManager {
         if (userAgent != null) {
             con.setUserAgentName(userAgent);
         }
-        con.setMethod(1);
+        con.setMethod(HttpConstants.GET);
         try {
             con.sendRequest();
         } catch (IOException e) {
