@@ -132,7 +132,7 @@ public class MWSActivator implements BundleActivator {
 	/**
 	 * The CSS URL. (String)
 	 */
-	private String _cssUrl = null;;
+	private String _cssUrl = null;
 
 	/**
 	 * The language-dependent CSS URL. (String)
@@ -275,7 +275,7 @@ public class MWSActivator implements BundleActivator {
 			throw e;
 		}
 
-		_logger.info(new StringBuffer().append("[0001] MWS start. GenMWSVersion=")
+		_logger.info(new StringBuffer().append(MWSLogger.ID_0001)
 								.append(_configurationManager.getConfigData(ConfigurationManager.NAME_GEN_MWS_VERSION))
 								.toString());
 	}
@@ -425,7 +425,7 @@ public class MWSActivator implements BundleActivator {
 		}
 
 		try {
-			_logger.info("[0002] MWS stop.");
+			_logger.info(MWSLogger.ID_0002);
 			_logger.terminate();
 			_logger = null;
 		} catch (Exception e) {

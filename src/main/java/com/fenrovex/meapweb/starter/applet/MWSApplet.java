@@ -11,6 +11,7 @@ import com.fenrovex.meap.service.sis.event.CAutoClearEvent;
 import com.fenrovex.meap.service.sis.event.CAutoClearListener;
 import com.fenrovex.meap.web.Browser;
 import com.fenrovex.meapweb.starter.config.ConfigurationManager;
+import com.fenrovex.meapweb.starter.controller.State;
 import com.fenrovex.meapweb.starter.controller.StateController;
 import com.fenrovex.meapweb.starter.util.BrowserWrapper;
 import com.fenrovex.meapweb.starter.util.MWSContext;
@@ -423,7 +424,7 @@ public class MWSApplet extends Applet {
         public void autoCleared(CAutoClearEvent evt) {
             MWSApplet.this.removeEventReceiverForActiveDwindow();
             MWSApplet.this.removeEventReceiverForSystemApp();
-            MWSApplet.this._stateController.changeWindow("AUTOCLEAR");
+            MWSApplet.this._stateController.changeWindow(State.AUTO_CLEAR);
         }
     }
 
@@ -447,7 +448,7 @@ public class MWSApplet extends Applet {
         public void logout(UserEvent evt) {
             MWSApplet.this.removeEventReceiverForActiveDwindow();
             MWSApplet.this.removeEventReceiverForSystemApp();
-            MWSApplet.this._stateController.changeWindow("LOGOUT");
+            MWSApplet.this._stateController.changeWindow(State.LOG_OUT);
         }
     }
 

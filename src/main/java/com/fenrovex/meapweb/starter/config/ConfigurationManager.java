@@ -1923,7 +1923,7 @@ public class ConfigurationManager {
             l |= (long)(bufSignature[7] & 0xFFL);
 
             // "PNG"Check Signature.
-            if ((l & 0x89504E470D0A1A0AL) == signature) {
+            if ((l & signature) == signature) {
                 formatName = PNG;
             }
         }

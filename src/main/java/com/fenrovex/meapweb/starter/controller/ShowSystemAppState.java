@@ -1,5 +1,6 @@
 package com.fenrovex.meapweb.starter.controller;
 
+import com.fenrovex.meapweb.starter.applet.MWSApplet;
 import com.fenrovex.meapweb.starter.util.MWSContext;
 
 public class ShowSystemAppState extends State {
@@ -14,7 +15,7 @@ public class ShowSystemAppState extends State {
 			if(CLOSE_APP_ID.contains(mwsEvent.getValue()) || isCustomMenu(mwsEvent.getValue())){
 				closeMWSApp();
 				state = new ExecuteState(_context);
-			}else if("WebBrowser for MeapWebStarter,e2071adf-77f7-48f7-9d3f-8dcc71d91b7b".equals(mwsEvent.getValue())) {
+			}else if(MWSApplet.OPEN_BROWSER_ID.equals(mwsEvent.getValue())) {
 				state = new ShowState(_context);
 			}else {
 				if(mwsEvent.getValue().indexOf(_context.getApplicationId()) != -1) {
@@ -36,8 +37,8 @@ public class ShowSystemAppState extends State {
 			return isCustomMenu;
 		}
 		
-		if(dWindowID.indexOf("61333674-0117-1000-afdc-00e000c4ae6f") != -1
-				|| dWindowID.indexOf("CustomMenu,") != -1) {
+		if(dWindowID.indexOf(MWSApplet.CUSTOM_MENU_ID) != -1
+				|| dWindowID.indexOf(MWSApplet.CUSTOM_MENU_NAME) != -1) {
 			isCustomMenu = true;
 		}
 		

@@ -1,6 +1,7 @@
 package com.fenrovex.meapweb.starter.controller;
 
 import com.fenrovex.meap.util.common.util.UUID;
+import com.fenrovex.meapweb.starter.applet.MWSApplet;
 import com.fenrovex.meapweb.starter.config.ConfigurationManager;
 import com.fenrovex.meapweb.starter.util.BrowserWrapper;
 import com.fenrovex.meapweb.starter.util.MWSContext;
@@ -56,7 +57,7 @@ public abstract class State {
     static{
     	CLOSE_APP_ID.add(AUTO_CLEAR);
     	CLOSE_APP_ID.add(LOG_OUT);
-    	CLOSE_APP_ID.add("TOP MENU,389d631d-d84a-4cdd-a1f7-8d5e3aeacd3c");
+    	CLOSE_APP_ID.add(MWSApplet.TOP_MENU_ID);
     }
 
 	public String getState() {
@@ -190,13 +191,13 @@ public abstract class State {
             File[] iconFileList = configurationManager.getIconFileList();
             for (int i=0; i<iconFileList.length; i++) {
                 absolutePath = iconFileList[i].getAbsolutePath();
-                if (absolutePath.indexOf("ICON_KIND_L.PNG") != -1) {
+                if (absolutePath.indexOf(ConfigurationManager.ICON_KIND_L) != -1) {
                     openBrowserInfo.setIconFilePathL(absolutePath);
-                } else if (absolutePath.indexOf("ICON_KIND_M.PNG") != -1) {
+                } else if (absolutePath.indexOf(ConfigurationManager.ICON_KIND_M) != -1) {
                     openBrowserInfo.setIconFilePathM(absolutePath);
-                } else if (absolutePath.indexOf("ICON_KIND_S.PNG") != -1) {
+                } else if (absolutePath.indexOf(ConfigurationManager.ICON_KIND_S) != -1) {
                     openBrowserInfo.setIconFilePathS(absolutePath);
-                } else if (absolutePath.indexOf("ICON_KIND_XS.PNG") != -1) {
+                } else if (absolutePath.indexOf(ConfigurationManager.ICON_KIND_XS) != -1) {
                     openBrowserInfo.setIconFilePathXS(absolutePath);
                 }
             }
@@ -389,7 +390,7 @@ public abstract class State {
 			throws InvalidKeyException, UnsupportedEncodingException,
 			NoSuchAlgorithmException, IOException, URISyntaxException {
 		/* 1. */		
-		Mac mac = Mac.getInstance("HMacSHA256");
+		Mac mac = Mac.getInstance(CONST_HMAC_SHA256);
 		/* 2.*/
 		/* 3.*/
 		mac.init(new SecretKeySpec(signatureKey.getBytes("UTF-8"), CONST_HMAC_SHA256));

@@ -1495,7 +1495,7 @@ public class MWSServlet extends HttpServlet {
                     .append(new StringBuffer()
                             .append("<p>")
                             .append(
-                                    getStringProperty("ID_MWS_MS_MWS_SETTING_FINISH_CONFIGURATION", locale))
+                                    getStringProperty(KEY_MWS_MS_MWS_SETTING_FINISH_CONFIGURATION, locale))
                             .append("</p>").toString());
             stringBuffer.append("</div>");
             return stringBuffer.toString();
@@ -1746,9 +1746,9 @@ KEY_MWS_MS_MWS_SETTING_WARNING_ACCESS_PERMISSION_GENERAL_USER, locale);
     public void changeCode(HttpServletResponse res) {
         res.setContentType("text/html; charset=" + CONST_CLIENT_ENC);
         // no-cache
-        res.setHeader("Cache-Control", "no-cache");
-        res.setHeader("Pragma", "no-cache");
-        res.setHeader("Expires", "0");
+        res.setHeader(CONST_CACHE_CONTROL, CONST_NO_CACHE);
+        res.setHeader(CONST_PRAGMA, CONST_NO_CACHE);
+        res.setHeader(CONST_EXPIRES, "0");
         res.setHeader("Connection", "close");
 
     }
