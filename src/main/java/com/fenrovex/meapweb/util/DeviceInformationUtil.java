@@ -739,7 +739,7 @@ public class DeviceInformationUtil {
 					buf.append(esc);
 				}
 				else {		// Multi-byte and other controls
-					String hex = Integer.toHexString((int)c);
+					String hex = Integer.toHexString(c);
 					hex = rightAlignment(hex, 4, '0');
 					buf.append("\\u");
 					buf.append(hex);

@@ -227,7 +227,7 @@ public class HttpConnection implements HttpStatus, HttpConstants {
 				sb.replace(0, HTTPS.length(), HTTP);
 				url = new URL(sb.toString());
 			} else {
-				url = new URL(urlStr.toString());
+				url = new URL(urlStr);
 			}
 
 		} catch (MalformedURLException e) {

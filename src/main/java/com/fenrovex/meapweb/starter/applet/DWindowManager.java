@@ -277,7 +277,7 @@ public class DWindowManager {
         if (mwsAppDW == null) {
             return false;
         }
-        boolean isShowTopMenu = false;
+        boolean isShowMWSApp = false;
         if (mwsAppDW.isActive() == true) {
             return true;
         }
@@ -285,16 +285,16 @@ public class DWindowManager {
         
         for (int i = 0; i < 100; i++) {
             if (mwsAppDW.isActive() == true) {
-                isShowTopMenu = true;
+                isShowMWSApp = true;
                 break;
             }
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                return isShowTopMenu;
+                return isShowMWSApp;
             }
         }
-        return isShowTopMenu;
+        return isShowMWSApp;
     }
     
     /**

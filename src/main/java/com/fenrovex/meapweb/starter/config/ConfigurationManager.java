@@ -945,13 +945,13 @@ public class ConfigurationManager {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new InputStreamReader(is));
-            final HTMLEditorKit.ParserCallback callback = new FaviconUrlParserCallback();
+            final FaviconUrlParserCallback callback = new FaviconUrlParserCallback();
             Class cl = Class.forName("javax.swing.text.html.parser.ParserDelegator");
             Object parserDelegator = cl.newInstance();
             Method method = cl.getMethod("parse", new Class[]{Reader.class, 
                 HTMLEditorKit.ParserCallback.class, Boolean.TYPE});
             method.invoke(parserDelegator, new Object[]{reader, callback, Boolean.TRUE});
-            return ((FaviconUrlParserCallback)callback).getUrls();
+            return callback.getUrls();
         } catch (Exception e) {
             // Analyze failed(java.lang.ClassNotFoundException etc.)
             _logger.warn("ConfigurationManager-getFaviconUrls failed. Exception-" + e.getMessage());
@@ -1624,7 +1624,6 @@ public class ConfigurationManager {
             Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
             IvParameterSpec iv = new IvParameterSpec(CIPHER_PARAM_IV, 0, CIPHER_PARAM_IV.length);
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, ALGORITHM), iv);
-            out = new byte[cipher.getOutputSize(input.length)];
             out = cipher.doFinal(input);
         } catch (Exception e) {
             _logger.warn("ShowState-getDecryptedByte error. Exception-" + e.getMessage());

@@ -247,19 +247,18 @@ public abstract class State {
 	 */
     protected String createURL(String applicationURL, String signatureKey, TreeMap encodeQueryMap) throws URISyntaxException ,InvalidKeyException,NoSuchAlgorithmException , IOException{
 		String openUrl = null;
-		TreeMap encodeQueryMap2 = encodeQueryMap;
         if ( signatureKey == null || signatureKey.equals("")) {
 			/* 2. */
 			openUrl = createApplicationURLPlusQueryString(applicationURL,
-					encodeQueryMap2, null);
+					encodeQueryMap, null);
 			return openUrl;
 		} else {
 			/* 1. */
-			encodeQueryMap2.put(QUERY_NAME_TIME_STAMP,
+			encodeQueryMap.put(QUERY_NAME_TIME_STAMP,
 					createEncodeTimeStamp());
 		}
 		/* 2. */
-		openUrl = createApplicationURLPlusQueryString(applicationURL, encodeQueryMap2 ,null );
+		openUrl = createApplicationURLPlusQueryString(applicationURL, encodeQueryMap ,null );
 		/* 3. */
 		String signature = createSignature(openUrl, signatureKey);
 		/* 4. */
@@ -437,7 +436,7 @@ public abstract class State {
 	 *  
 	 * The current UTC time formatted as "yyyyMMdd'T'HHmmss" and URL encoded is used.
 	 * 
-	 * @return txUnixTimeUrlEncode timestamp, URL encoding.
+	 * @return the URL encoded time stamp.
 	 * @throws UnsupportedEncodingException "UTF-8" is not supported
 	 */
 	private String createEncodeTimeStamp() throws UnsupportedEncodingException {
@@ -445,8 +444,7 @@ public abstract class State {
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         DateFormat df = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
         df.setTimeZone(cal.getTimeZone());
-        String txUnixTimeUrlEncode = URLEncoder.encode(df.format(cal.getTime()), CONST_ENCODE_UTF8);
-        return txUnixTimeUrlEncode;
+        return URLEncoder.encode(df.format(cal.getTime()), CONST_ENCODE_UTF8);
 	}
 	
 	/**

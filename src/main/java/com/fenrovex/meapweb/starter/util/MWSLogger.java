@@ -233,7 +233,7 @@ public class MWSLogger {
 
 		String classname = (new Throwable()).getStackTrace()[1].getClassName();
 		msg = syslogDf.format(new Date()) + "[" + classname.substring(classname.lastIndexOf(".") + 1) +  "#" +(new Throwable()).getStackTrace()[1].getMethodName() + "] " + msg;
-		NativeLogger.syslog((long) LOG_GROUP_ID, (long) 6, msg.getBytes());
+		NativeLogger.syslog(LOG_GROUP_ID, 6, msg.getBytes());
 	}
 
 	public static synchronized void syslogInfo(Exception ex) {
@@ -244,7 +244,7 @@ public class MWSLogger {
 
 		String msg = syslogDf.format(new Date()) + "[" + classname.substring(classname.lastIndexOf(".") + 1)  + "#" + (new Throwable()).getStackTrace()[1].getMethodName() + "] " + ex.getClass().getName()
 		                 + " :" + ex.getMessage();
-		NativeLogger.syslog((long) LOG_GROUP_ID, (long) 6, msg.getBytes());
+		NativeLogger.syslog(LOG_GROUP_ID, 6, msg.getBytes());
 	}
 
 	public static void syslogLog(String msg) {
@@ -252,7 +252,7 @@ public class MWSLogger {
 		if (msg == null) return;
 
 		// Execute the system log output.
-		NativeLogger.syslog((long)LOG_GROUP_ID,(long)5,msg.getBytes() );
+		NativeLogger.syslog(LOG_GROUP_ID,5,msg.getBytes() );
 
 	}
 
@@ -265,7 +265,7 @@ public class MWSLogger {
 		                 + (new Throwable()).getStackTrace()[1].getMethodName() + "]";
 		msg += ex.toString();
 		// Execute the system log output.
-		NativeLogger.syslog((long)LOG_GROUP_ID,(long)4,msg.getBytes() );
+		NativeLogger.syslog(LOG_GROUP_ID,4,msg.getBytes() );
 	}
 
 	public static void syslogWarn(String msg) {
@@ -277,7 +277,7 @@ public class MWSLogger {
 		val = "[" + (new Throwable()).getStackTrace()[1].getClassName() + "#"
 		         + (new Throwable()).getStackTrace()[1].getMethodName()  + "] " + msg;
 		// Execute the system log output.
-		NativeLogger.syslog((long)LOG_GROUP_ID, (long)4, val.getBytes());
+		NativeLogger.syslog(LOG_GROUP_ID, 4, val.getBytes());
 
 	}
 
@@ -285,7 +285,7 @@ public class MWSLogger {
 
 		if (msg == null) return;
 
-		NativeLogger.syslog((long)LOG_GROUP_ID,(long)2,msg.getBytes() );
+		NativeLogger.syslog(LOG_GROUP_ID,2,msg.getBytes() );
 
 	}
 
