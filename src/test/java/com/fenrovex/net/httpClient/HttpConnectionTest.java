@@ -146,7 +146,7 @@ public class HttpConnectionTest {
 		try {
 			URL url = new URL("http://127.0.0.1:" + server.getLocalPort() + "/x");
 			HttpConnection connection = new HttpConnection(url, new BasicUserInfo("alice", "secret"), 5000, -1, -1, -1, -1);
-			connection.setMethod(1);
+			connection.setMethod(HttpConstants.GET);
 			connection.sendRequest();
 			connection.receiveResponse();
 			assertEquals(200, connection.getStatus());
@@ -167,7 +167,7 @@ public class HttpConnectionTest {
 	private HttpConnection get(String path, UserInfo user) throws Exception {
 		URL url = new URL("http://127.0.0.1:" + _server.getAddress().getPort() + path);
 		HttpConnection connection = new HttpConnection(url, user, 5000, -1, -1, -1, -1);
-		connection.setMethod(1);
+		connection.setMethod(HttpConstants.GET);
 		connection.sendRequest();
 		connection.receiveResponse();
 		return connection;

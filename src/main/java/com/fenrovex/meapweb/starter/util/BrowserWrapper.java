@@ -45,7 +45,7 @@ public final class BrowserWrapper {
 			//Initialize of method of Browser class
 			this.browserClass = classLoader.loadClass("com.fenrovex.meap.web.Browser");
 			this.mtdGetVersion = Browser.getInstance().getClass().getMethod("getVersion", null);
-			this.mtdReplaceUserAgentParam = Browser.getInstance().getClass().getMethod("replaceUserAgentParam", new Class[] { String.class });
+			this.mtdReplaceUserAgentParam = Browser.getInstance().getClass().getMethod("replaceUserAgentParam", this.paramClassArray);
 			this.mtdGetUserAgentFromUserMode = Browser.getInstance().getClass().getMethod("getUserAgentFromUserMode", null);
 
 			//Initialize of OpenBrowserInfo class
